@@ -1,0 +1,325 @@
+package com.jaltalor.config;
+
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import com.ByteStringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
+import com.net.http.client.HttpClient;
+import com.net.http.client.callback.HttpCallback;
+import com.jaltalor.ad.AdConstants;
+import com.app.common.AppUtils;
+import com.app.common.IdFetcher;
+import com.app.common.LogUtils;
+import com.app.common.Rc4Cipher;
+import com.jaltalor.game.App;
+import com.jaltalor.lifecycle.AppManager;
+import com.jaltalor.lifecycle.DeviceInfo;
+import com.jaltalor.lifecycle.TaskExecutor;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
+
+public final class AdConfigManager {
+
+    public static final String logPrefix = ByteStringDecoder.decode(new byte[]{}, "");
+    public static final String emptyValue = ByteStringDecoder.decode(new byte[]{}, "");
+
+    private ConfigSnapshot config;
+    private int retryCount = 0;
+    private ConfigSnapshot lastConfig = new ConfigSnapshot();
+    private AdIdConfig adData;
+    private boolean configLoaded = false;
+    private final List<ConfigListener> listeners = new LinkedList<>();
+    private final HttpCallback httpCallback = new HttpCallback() {
+        @Override
+        public void onFailure(Call call, Response response, Exception e, int i2) {
+            AppManager.log(ByteStringDecoder.decode(new byte[]{}, "") + e);
+            handleStatus(ConfigStatus.REQUEST_FAILED, ByteStringDecoder.decode(new byte[]{}, ""));
+        }
+
+        private void dispatchResponse(String str) {
+            handleResponse(str);
+        }
+
+        @Override
+        public void onSuccess(String str, int i2) {
+            TaskExecutor.execute(() -> dispatchResponse(str));
+        }
+    };
+    private final AppSettings appInfo;
+    private final ConfigHolder localConfig;
+
+    private AdConfigManager() {
+        localConfig = loadLocalConfig();
+        appInfo = localConfig.appData;
+        LogUtils.v(ByteStringDecoder.decode(new byte[]{}, "") + appInfo);
+        adData = localConfig.adData.copy();
+        loadCachedConfig();
+        mergeCachedAdData();
+    }
+
+    public static AdConfigManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public static void addListener(ConfigListener configListener) {
+        AdConfigManager instance = getInstance();
+        instance.listeners.add(configListener);
+    }
+
+    public static boolean isConfigLoaded() {
+        AdConfigManager instance = getInstance();
+        return instance.configLoaded;
+    }
+
+    // Status is reported on the first attempt only; code 300 is always reported.
+    private void notifyStatus(ConfigStatus configStatus, String str) {
+        if (retryCount <= 1 || configStatus == ConfigStatus.CODE_300) for (ConfigListener next : listeners)
+            next.onStatus(configStatus, str);
+    }
+
+    private void notifyConfig(ConfigSnapshot configSnapshot) {
+        if (retryCount <= 1) for (ConfigListener onConfig : listeners)
+            onConfig.onConfig(configSnapshot);
+    }
+
+    private void notifyAllFailed() {
+        if (retryCount > 1) for (ConfigListener next : listeners)
+            next.onAdDataChanged();
+    }
+
+    private void notifyConfigUpdated(ConfigSnapshot configSnapshot) {
+        if (retryCount > 1) for (ConfigListener onConfigUpdated : listeners)
+            onConfigUpdated.onConfigUpdated(configSnapshot);
+    }
+
+    private void handleStatus(ConfigStatus configStatus, String str) {
+        LogUtils.e(ByteStringDecoder.decode(new byte[]{}, "") + configStatus
+                + ByteStringDecoder.decode(new byte[]{}, "") + str);
+        notifyStatus(configStatus, str);
+        if (!(configStatus == ConfigStatus.CODE_300 || configStatus == ConfigStatus.SKIPPED)) {
+            scheduleRetry();
+        }
+    }
+
+    public static AppSettings getAppInfo() {
+        AdConfigManager instance = getInstance();
+        return instance.appInfo;
+    }
+
+    public static AdIdConfig getAdData() {
+        AdConfigManager instance = getInstance();
+        return instance.adData;
+    }
+
+    public static ConfigSnapshot getConfig() {
+        AdConfigManager instance = getInstance();
+        return instance.lastConfig;
+    }
+
+    private void loadCachedConfig() {
+        String loadData = AppUtils.loadData();
+        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + loadData);
+        if (!TextUtils.isEmpty(loadData)) {
+            ConfigSnapshot configSnapshot = AppUtils.fromJson2(loadData, ConfigSnapshot.class);
+            if (configSnapshot != null) {
+                config = configSnapshot;
+                lastConfig = configSnapshot.copy();
+            }
+        }
+    }
+
+    private void mergeCachedAdData() {
+        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + config);
+        if (config != null) {
+            adData.merge(config.adData);
+        }
+    }
+
+    private void saveConfig(ConfigSnapshot configSnapshot) {
+        AppUtils.saveData(JSONObject.toJSONString(configSnapshot));
+    }
+
+    private void updateConfigIfChanged(ConfigSnapshot configSnapshot) {
+        if (!configSnapshot.isDataEqual(lastConfig.data)) {
+            notifyConfigUpdated(configSnapshot);
+            lastConfig = configSnapshot.copy();
+        }
+    }
+
+    private void updateAdData(AdIdConfig adIdConfig) {
+        boolean equal = false;
+        if (config != null) {
+            equal = adIdConfig.isEqual(config.adData);
+        } else if (adIdConfig.isEmpty()) {
+            equal = true;
+        }
+        if (!equal) {
+            adData = localConfig.adData.copy();
+            adData.merge(adIdConfig);
+            notifyAllFailed();
+        }
+    }
+
+    private static ConfigHolder loadLocalConfig() {
+        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, ""));
+        AssetManager assets = App.getInstance().getAssets();
+        StringBuilder sb = new StringBuilder();
+        try {
+            InputStream open = assets.open(ByteStringDecoder.decode(new byte[]{}, ""));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine != null) {
+                    sb.append(readLine);
+                } else {
+                    bufferedReader.close();
+                    open.close();
+                    return AppUtils.fromJson2(sb.toString(), ConfigHolder.class);
+                }
+            }
+        } catch (IOException e2) {
+            LogUtils.e(ByteStringDecoder.decode(new byte[]{}, "") + e2.getMessage());
+            return new ConfigHolder();
+        }
+    }
+
+    private void handleResponse(String str) {
+        try {
+            String decryptFromBase64 = Rc4Cipher.decryptFromBase64(str, Rc4Cipher.defaultKey,
+                    ByteStringDecoder.decode(new byte[]{}, ""));
+            AppManager.logWithFlag(ByteStringDecoder.decode(new byte[]{}, "") + decryptFromBase64, true);
+            ConfigSnapshot configSnapshot = AppUtils.fromJson2(decryptFromBase64, ConfigSnapshot.class);
+            if (configSnapshot.code == 200) {
+                LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + configSnapshot.adData);
+                configLoaded = true;
+                saveConfig(configSnapshot);
+                updateConfigIfChanged(configSnapshot);
+                updateAdData(configSnapshot.adData);
+                if (!TextUtils.isEmpty(configSnapshot.ufrom)) {
+                    AppUtils.putPrefString(AdConstants.KEY_UFROM, configSnapshot.ufrom);
+                }
+                if (!TextUtils.isEmpty(configSnapshot.data.ds)) {
+                    appInfo.adSourceId = configSnapshot.data.ds;
+                }
+                notifyConfig(configSnapshot);
+            } else if (configSnapshot.code == 102) {
+                handleStatus(ConfigStatus.CODE_102, ByteStringDecoder.decode(new byte[]{}, ""));
+            } else if (configSnapshot.code == 103) {
+                handleStatus(ConfigStatus.CODE_103, ByteStringDecoder.decode(new byte[]{}, ""));
+            } else if (configSnapshot.code == 300) {
+                handleStatus(ConfigStatus.CODE_300, ByteStringDecoder.decode(new byte[]{}, ""));
+            } else {
+                handleStatus(ConfigStatus.UNEXPECTED_CODE, ByteStringDecoder.decode(new byte[]{}, ""));
+            }
+        } catch (Exception e2) {
+            LogUtils.e(e2);
+            handleStatus(ConfigStatus.INVALID_RESPONSE, ByteStringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    private void requestConfig() {
+        if (DeviceInfo.isSettingEnabled()) {
+            // No request: keep the cached ad data and report the config as loaded.
+            LogUtils.i(ByteStringDecoder.decode(new byte[]{}, ""));
+            ConfigSnapshot configSnapshot = new ConfigSnapshot();
+            if (config != null) {
+                configSnapshot.adData = config.adData;
+            }
+            saveConfig(configSnapshot);
+            config = configSnapshot;
+            lastConfig = configSnapshot;
+            configLoaded = true;
+            handleStatus(ConfigStatus.SKIPPED, ByteStringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        LogUtils.i(ByteStringDecoder.decode(new byte[]{}, "") + retryCount);
+        retryCount++;
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, ""), getSavedDeviceId());
+        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
+        jsonObject.put(ByteStringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
+        AppManager.log(ByteStringDecoder.decode(new byte[]{}, "") + jsonObject.toJSONString());
+        try {
+            String encryptToBase64 = Rc4Cipher.encryptToBase64(jsonObject.toJSONString(), Rc4Cipher.defaultKey,
+                    ByteStringDecoder.decode(new byte[]{}, ""));
+            HttpClient.postString().url(appInfo.configUrl).content(encryptToBase64)
+                    .mediaType(MediaType.parse(ByteStringDecoder.decode(new byte[]{}, ""))).build().connectTimeout(2000L)
+                    .readTimeout(2000L).writeTimeout(2000L).execute(httpCallback);
+        } catch (UnsupportedEncodingException e2) {
+            LogUtils.e(e2);
+        }
+    }
+
+    public static String getSavedDeviceId() {
+        return AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID);
+    }
+
+    public static String getSavedSessionKey() {
+        return AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID_SOURCE);
+    }
+
+    public static boolean isSavedSessionEmpty() {
+        return emptyValue.equals(getSavedSessionKey());
+    }
+
+    public static void refreshConfig() {
+        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, ""));
+        AdConfigManager instance = getInstance();
+        Objects.requireNonNull(instance);
+        ensureDeviceIdThen(() -> instance.requestConfig());
+    }
+
+    private void scheduleRetry() {
+        if (retryCount <= 5) {
+            TaskExecutor.executeDelayedSeconds(() -> requestConfig(), 5);
+        }
+    }
+
+    // Fetches and stores a device id first if none is saved; falls back to the OAID library's GUID on failure.
+    private static void ensureDeviceIdThen(Runnable runnable) {
+        String prefString = AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID);
+        LogUtils.v(ByteStringDecoder.decode(new byte[]{}, "") + prefString);
+        if (TextUtils.isEmpty(prefString)) {
+            new IdFetcher().fetch(App.getInstance(), new IdFetcher.IdCallback() {
+                @Override
+                public void onSuccess(String str) {
+                    LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + str);
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, str);
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID_SOURCE,
+                            ByteStringDecoder.decode(new byte[]{}, ""));
+                    runnable.run();
+                }
+
+                @Override
+                public void onFailure(String str) {
+                    LogUtils.w(ByteStringDecoder.decode(new byte[]{}, "") + str);
+                    String replace = DeviceIdentifier.getGUID(App.getInstance())
+                            .replace(ByteStringDecoder.decode(new byte[]{}, ""), "");
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, replace);
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID_SOURCE,
+                            ByteStringDecoder.decode(new byte[]{}, ""));
+                    runnable.run();
+                }
+            });
+        } else {
+            runnable.run();
+        }
+    }
+
+    private static class SingletonHolder {
+        private static final AdConfigManager INSTANCE = new AdConfigManager();
+    }
+}
