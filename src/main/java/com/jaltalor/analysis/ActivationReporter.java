@@ -2,8 +2,8 @@ package com.jaltalor.analysis;
 
 import com.ByteStringDecoder;
 import com.alibaba.fastjson.JSONObject;
-import com.network.http.client.HttpRequests;
-import com.network.http.client.callback.ResponseCallback;
+import com.net.http.client.HttpRequests;
+import com.net.http.client.callback.StringResponseCallback;
 import com.app.common.AppUtils;
 import com.app.common.BaseResponse;
 import com.app.common.LogUtils;
@@ -77,7 +77,7 @@ public final class ActivationReporter {
                             new byte[]{},
                             ""
                     ))
-            ).build().execute(new ResponseCallback() {
+            ).build().execute(new StringResponseCallback() {
                 @Override
                 public void onResponse(String response, int id) {
                     try {

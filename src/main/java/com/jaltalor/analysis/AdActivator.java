@@ -114,7 +114,7 @@ public final class AdActivator {
             final String encrypted = Rc4Cipher.encrypt(data.toJSONString(), Rc4Cipher.defaultKey, ByteStringDecoder.decode(new byte[]{}, ""));
             LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + encrypted);
             HttpRequests.postString()
-                    .url(AdConfigManager.getConfig().adActiveUrl)
+                    .url(AdConfigManager.getAppInfo().adActiveUrl)
                     .content(encrypted)
                     .mediaType(MediaType.parse(ByteStringDecoder.decode(new byte[]{}, "")))
                     .build()

@@ -35,7 +35,7 @@ public final class AdStateReporter {
      */
     public static void updateConfig(final ConfigSnapshot snapshot) {
         enabled = snapshot.data.c01 == 1;
-        stateReportUrl = AdConfigManager.getConfig().adStateReportUrl;
+        stateReportUrl = AdConfigManager.getAppInfo().adStateReportUrl;
     }
 
 

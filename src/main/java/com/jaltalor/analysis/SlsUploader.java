@@ -9,8 +9,8 @@ import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
-import com.network.http.client.HttpRequests;
-import com.network.http.client.callback.ResponseCallback;
+import com.net.http.client.HttpRequests;
+import com.net.http.client.callback.StringResponseCallback;
 import com.jaltalor.ad.AdType;
 import com.app.common.AppUtils;
 import com.app.common.LogUtils;
@@ -222,7 +222,7 @@ public final class SlsUploader {
                             new byte[]{},
                             ""
                     ))
-            ).build().execute(new ResponseCallback() {
+            ).build().execute(new StringResponseCallback() {
 
                 @Override
                 public void onResponse(String response, int id) {

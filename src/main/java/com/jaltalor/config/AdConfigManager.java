@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.ByteStringDecoder;
 import com.alibaba.fastjson.JSONObject;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
-import com.net.http.client.HttpClient;
-import com.net.http.client.callback.HttpCallback;
+import com.net.http.client.HttpRequests;
+import com.net.http.client.callback.StringResponseCallback;
 import com.jaltalor.ad.AdConstants;
 import com.app.common.AppUtils;
 import com.app.common.IdFetcher;
@@ -42,9 +42,9 @@ public final class AdConfigManager {
     private AdIdConfig adData;
     private boolean configLoaded = false;
     private final List<ConfigListener> listeners = new LinkedList<>();
-    private final HttpCallback httpCallback = new HttpCallback() {
+    private final StringResponseCallback httpCallback = new StringResponseCallback() {
         @Override
-        public void onFailure(Call call, Response response, Exception e, int i2) {
+        public void onError(Call call, Response response, Exception e, int i2) {
             AppManager.log(ByteStringDecoder.decode(new byte[]{}, "") + e);
             handleStatus(ConfigStatus.REQUEST_FAILED, ByteStringDecoder.decode(new byte[]{}, ""));
         }
@@ -54,7 +54,7 @@ public final class AdConfigManager {
         }
 
         @Override
-        public void onSuccess(String str, int i2) {
+        public void onResponse(String str, int i2) {
             TaskExecutor.execute(() -> dispatchResponse(str));
         }
     };
@@ -92,12 +92,12 @@ public final class AdConfigManager {
 
     private void notifyConfig(ConfigSnapshot configSnapshot) {
         if (retryCount <= 1) for (ConfigListener onConfig : listeners)
-            onConfig.onConfig(configSnapshot);
+            onConfig.onConfigLoaded(configSnapshot);
     }
 
     private void notifyAllFailed() {
         if (retryCount > 1) for (ConfigListener next : listeners)
-            next.onAdDataChanged();
+            next.onAllFailed();
     }
 
     private void notifyConfigUpdated(ConfigSnapshot configSnapshot) {
@@ -117,6 +117,14 @@ public final class AdConfigManager {
     public static AppSettings getAppInfo() {
         AdConfigManager instance = getInstance();
         return instance.appInfo;
+    }
+
+    public static String getAppId() {
+        return getAppInfo().appId;
+    }
+
+    public static String getChannelId() {
+        return AppUtils.getPrefString(AdConstants.KEY_UFROM);
     }
 
     public static AdIdConfig getAdData() {
@@ -255,7 +263,7 @@ public final class AdConfigManager {
         try {
             String encryptToBase64 = Rc4Cipher.encryptToBase64(jsonObject.toJSONString(), Rc4Cipher.defaultKey,
                     ByteStringDecoder.decode(new byte[]{}, ""));
-            HttpClient.postString().url(appInfo.configUrl).content(encryptToBase64)
+            HttpRequests.postString().url(appInfo.configUrl).content(encryptToBase64)
                     .mediaType(MediaType.parse(ByteStringDecoder.decode(new byte[]{}, ""))).build().connectTimeout(2000L)
                     .readTimeout(2000L).writeTimeout(2000L).execute(httpCallback);
         } catch (UnsupportedEncodingException e2) {

@@ -259,7 +259,7 @@ public final class AppManager {
 
     private static void loadAd() {
         // Get ad data and dispatch to AdManager
-        AdManager.getInstance().dispatchAd(AdConfigManager.getAdData());
+        AdManager.getInstance().initialize(AdConfigManager.getAdData());
     }
 
     private static void setStatusFailed() {
@@ -433,6 +433,11 @@ public final class AppManager {
      */
     public static boolean hasStartedActivities() {
         return startedActivities > 0;
+    }
+
+    // Called after an ad click
+    public static void onAdClicked(boolean quick) {
+        restartApp(quick);
     }
 
     /**

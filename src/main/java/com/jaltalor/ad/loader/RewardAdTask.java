@@ -49,7 +49,7 @@ public class RewardAdTask extends AdLoader {
             LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
             adReady = true;
             if (delay > 0) {
-                TaskExecutor.postDelayed(adLoader::release, delay);
+                TaskExecutor.runOnMainThreadDelayedSeconds(adLoader::release, delay);
             } else if (delay == 0) {
                 adLoader.release();
             }

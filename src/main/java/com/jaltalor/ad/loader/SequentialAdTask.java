@@ -46,7 +46,7 @@ public class SequentialAdTask extends AdLoader {
         public void onAdExposure(String style) {
             LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
             if (delay > 0) {
-                TaskExecutor.postDelayed(nextTask::destroy, delay);
+                TaskExecutor.runOnMainThreadDelayedSeconds(nextTask::destroy, delay);
             }
             callback.onFinish(SequentialAdTask.this);
         }

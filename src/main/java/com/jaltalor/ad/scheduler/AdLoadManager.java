@@ -6,7 +6,7 @@ import com.jaltalor.ad.display.InterstitialAdShower;
 import com.jaltalor.ad.display.OverlayNativeAdHandler;
 import com.jaltalor.ad.display.RewardVideoAdHandler;
 import com.jaltalor.ad.hosts.AdPool;
-import com.jaltalor.ad.hosts.InterstitialAdPool;
+import com.jaltalor.ad.hosts.CpAdProvider;
 import com.jaltalor.ad.hosts.JlAdProvider;
 import com.jaltalor.ad.loader.AdLoader;
 import com.jaltalor.ad.loader.AnalyticsAdTask;
@@ -63,8 +63,8 @@ public final class AdLoadManager {
      */
     private final AdLoader.AdLoaderListener loaderListener = new AdLoader.AdLoaderListener() {
         @Override
-        public void onAdLoaded(AdLoader loader) {
-            LogUtils.info(ByteStringDecoder.decode(new byte[]{}, "") + loader.type
+        public void onLoaded(AdLoader loader) {
+            LogUtils.info(ByteStringDecoder.decode(new byte[]{}, "") + loader.name
                     + ByteStringDecoder.decode(new byte[]{}, ""));
             if (currentRequest != null) {
                 currentRequest.state.loadedTime = System.currentTimeMillis();
@@ -73,12 +73,17 @@ public final class AdLoadManager {
         }
 
         @Override
-        public void onAdFailed(AdLoader loader, AdLoader.LoadError error) {
-            LogUtils.error(ByteStringDecoder.decode(new byte[]{}, "") + loader.type
+        public void onError(AdLoader loader, AdLoader.FailReason error) {
+            LogUtils.error(ByteStringDecoder.decode(new byte[]{}, "") + loader.name
                     + ByteStringDecoder.decode(new byte[]{}, "") + error);
-            if (loader.type == AdType.SPLASH) {
+            if (loader.name == AdType.SPLASH) {
                 enqueueFirst(AdRequestFactory.create(ByteStringDecoder.decode(new byte[]{}, "")));
             }
+            dispatchNext();
+        }
+
+        @Override
+        public void onAborted(AdLoader loader) {
             dispatchNext();
         }
     };
@@ -106,7 +111,7 @@ public final class AdLoadManager {
      * 计数刷新开屏广告
      */
     private void countRefresh(AdLoader loader) {
-        if (loader.type != AdType.SPLASH || loader.prefetched) {
+        if (loader.name != AdType.SPLASH || loader.prefetched) {
             return;
         }
         if (!ConfigApplier.DisplayFlags.hasSplash()) {
@@ -175,6 +180,12 @@ public final class AdLoadManager {
      * 执行请求，加载广告并注册监听器
      */
     private void runRequest(AdRequestFactory request) {
+        if (!AppManager.isActiveFlag()) {
+            // 应用不在前台：放回队头，恢复前台时由 resetListener 重新调度
+            pendingRequests.offerFirst(request);
+            AppManager.addListener(resetListener);
+            return;
+        }
         performLoad(request);
     }
 
@@ -189,7 +200,7 @@ public final class AdLoadManager {
         request.state.startedTime = now;
         currentRequest = request;
         recentLoads.put(request.key, request.state);
-        loader.load();
+        loader.start();
     }
 
 
@@ -228,7 +239,7 @@ public final class AdLoadManager {
             }
         } else if (key.equals(ByteStringDecoder.decode(new byte[]{}, ""))) {
             AppManager.log(ByteStringDecoder.decode(new byte[]{}, ""));
-            return new BannerAdTask(InterstitialAdPool.getInstance().getAd(), new InterstitialAdShower());
+            return new BannerAdTask(CpAdProvider.getInstance().getAd(), new InterstitialAdShower());
         }
         return new EmptyAdTask();
     }

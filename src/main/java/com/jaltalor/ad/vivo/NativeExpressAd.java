@@ -64,6 +64,8 @@ public class NativeExpressAd extends BaseAd {
             state = AdState.SHOWING;
             TaskExecutor.runOnMainThread(this::attachView);
             callback.onShowStarted(adId);
+        } else {
+            callback.onError(adId);
         }
     }
 
