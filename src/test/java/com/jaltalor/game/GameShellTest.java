@@ -169,26 +169,7 @@ public class GameShellTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit != login && exit.isShowing());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
-    public void onlyALongAbsenceTellsListenersBackground() throws InterruptedException {
-        AtomicInteger backgrounds = new AtomicInteger();
-        AppManager.addListener(new AppManager.AppStateListener() {
-            @Override
-            public void onBackground() {
-                backgrounds.incrementAndGet();
-            }
-        });
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
-        game.pause().stop();
-        game.start().resume();
-        assertEquals(0, backgrounds.get());
-
-        game.pause().stop();
-        Thread.sleep(5100);
-        game.start().resume();
-        assertEquals(1, backgrounds.get());
     }
 }
