@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import game.res.R;
 
@@ -51,7 +50,8 @@ import game.res.R;
 public class GameShellTest {
 
     private static Intent waitForStart(SActivity splash) {
-        Wait.until("the game to open", 5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Wait.until("the game to open", 5000,
+                () -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -76,7 +76,6 @@ public class GameShellTest {
         splash.findViewById(R.id.btn_agree).performClick();
         assertTrue(ConfigApplier.PrivacyGate.isPrivacyAccepted());
         assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
-        assertTrue(splash.isFinishing());
 
         // the vivo ads SDK was initialised with the media id: an ad now loads
         AtomicBoolean ready = new AtomicBoolean();
