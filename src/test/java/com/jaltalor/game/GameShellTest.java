@@ -17,9 +17,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ByteStringDecoder;
 import com.jaltalor.Wait;
 import com.jaltalor.config.AdConfigManager;
 import com.jaltalor.config.ConfigApplier;
@@ -119,8 +120,9 @@ public class GameShellTest {
         links(text)[0].onClick(text);
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(WActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://example.invalid/protocol",
-                intent.getStringExtra(ByteStringDecoder.decode(new byte[]{}, "")));
+        WActivity web = Robolectric.buildActivity(WActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://example.invalid/protocol", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
