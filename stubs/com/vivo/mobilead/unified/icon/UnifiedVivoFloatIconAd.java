@@ -5,102 +5,63 @@
 package com.vivo.mobilead.unified.icon;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.vivo.mobilead.manager.AdStandIn;
+import com.vivo.mobilead.manager.OverlayAd;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
-public class UnifiedVivoFloatIconAd {
+public class UnifiedVivoFloatIconAd extends OverlayAd {
 
     private static final int COLOR = 0xFFC62828;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Activity activity;
-    private final AdParams params;
     private final UnifiedVivoFloatIconAdListener listener;
-    private View adView;
-    private boolean ready;
-    private boolean showing;
-    private boolean shown;
-    private boolean destroyed;
 
     public UnifiedVivoFloatIconAd(Activity activity, AdParams params, UnifiedVivoFloatIconAdListener listener) {
-        this.activity = activity;
-        this.params = params;
+        super(activity, params, COLOR);
         this.listener = listener;
     }
 
     public void loadAd() {
-        main.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            VivoAdError error = AdStandIn.loadError(activity, params);
-            if (error != null) {
-                listener.onAdFailed(error);
-                return;
-            }
-            adView = AdStandIn.placeholder(activity, COLOR, "Close", main,
-                    this::onClick, this::onClose, this::onShown);
-            ready = true;
-            listener.onAdReady();
-        });
+        load();
     }
 
     public void showAd(Activity host, int x, int y) {
-        main.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (!ready) {
-                listener.onAdFailed(AdStandIn.notReady());
-                return;
-            }
-            ready = false;
-            int size = AdStandIn.dp(activity, 96);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START);
-            lp.leftMargin = x;
-            lp.topMargin = y;
-            if (AdStandIn.addOver(host, adView, lp)) {
-                showing = true;
-            } else {
-                listener.onAdFailed(new VivoAdError(AdStandIn.ERROR_NO_ACTIVITY, "no activity to show on"));
-            }
-        });
-    }
-
-    private void onShown() {
-        if (showing && !shown) {
-            shown = true;
-            listener.onAdShow();
-        }
-    }
-
-    private void onClick() {
-        if (showing) {
-            listener.onAdClick();
-        }
-    }
-
-    private void onClose() {
-        if (showing) {
-            showing = false;
-            AdStandIn.remove(adView);
-            listener.onAdClose();
-        }
+        int size = AdStandIn.dp(activity, 96);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.START);
+        lp.leftMargin = x;
+        lp.topMargin = y;
+        show(host, lp);
     }
 
     public void destroy() {
-        destroyed = true;
-        showing = false;
-        ready = false;
-        main.removeCallbacksAndMessages(null);
-        View view = adView;
-        AdStandIn.runOnMain(() -> AdStandIn.remove(view));
+        dispose();
+    }
+
+    @Override
+    protected void failed(VivoAdError error) {
+        listener.onAdFailed(error);
+    }
+
+    @Override
+    protected void ready() {
+        listener.onAdReady();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onAdShow();
+    }
+
+    @Override
+    protected void clicked() {
+        listener.onAdClick();
+    }
+
+    @Override
+    protected void closed() {
+        listener.onAdClose();
     }
 }

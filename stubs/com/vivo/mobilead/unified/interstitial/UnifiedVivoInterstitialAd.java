@@ -5,34 +5,24 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.vivo.mobilead.manager.AdStandIn;
+import com.vivo.mobilead.manager.OverlayAd;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
-public class UnifiedVivoInterstitialAd {
+public class UnifiedVivoInterstitialAd extends OverlayAd {
 
     private static final int COLOR = 0xFF6A1B9A;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Activity activity;
-    private final AdParams params;
     private final UnifiedVivoInterstitialAdListener listener;
     private MediaListener mediaListener;
-    private View adView;
-    private boolean ready;
-    private boolean showing;
-    private boolean shown;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
-        this.activity = activity;
-        this.params = params;
+        super(activity, params, COLOR);
         this.listener = listener;
     }
 
@@ -41,54 +31,36 @@ public class UnifiedVivoInterstitialAd {
     }
 
     public void loadAd() {
-        main.post(() -> {
-            VivoAdError error = AdStandIn.loadError(activity, params);
-            if (error != null) {
-                listener.onAdFailed(error);
-                return;
-            }
-            adView = AdStandIn.placeholder(activity, COLOR, "Close", main,
-                    this::onClick, this::onClose, this::onShown);
-            ready = true;
-            listener.onAdReady();
-        });
+        load();
     }
 
     public void showAd() {
-        main.post(() -> {
-            if (!ready) {
-                listener.onAdFailed(AdStandIn.notReady());
-                return;
-            }
-            ready = false;
-            int width = AdStandIn.dp(activity, 300);
-            int height = AdStandIn.dp(activity, 250);
-            if (AdStandIn.addOver(activity, adView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER))) {
-                showing = true;
-            } else {
-                listener.onAdFailed(new VivoAdError(AdStandIn.ERROR_NO_ACTIVITY, "activity gone"));
-            }
-        });
+        show(activity, new FrameLayout.LayoutParams(AdStandIn.dp(activity, 300), AdStandIn.dp(activity, 250),
+                Gravity.CENTER));
     }
 
-    private void onShown() {
-        if (showing && !shown) {
-            shown = true;
-            listener.onAdShow();
-        }
+    @Override
+    protected void failed(VivoAdError error) {
+        listener.onAdFailed(error);
     }
 
-    private void onClick() {
-        if (showing) {
-            listener.onAdClick();
-        }
+    @Override
+    protected void ready() {
+        listener.onAdReady();
     }
 
-    private void onClose() {
-        if (showing) {
-            showing = false;
-            AdStandIn.remove(adView);
-            listener.onAdClose();
-        }
+    @Override
+    protected void shown() {
+        listener.onAdShow();
+    }
+
+    @Override
+    protected void clicked() {
+        listener.onAdClick();
+    }
+
+    @Override
+    protected void closed() {
+        listener.onAdClose();
     }
 }

@@ -5,76 +5,35 @@
 package com.vivo.mobilead.unified.reward;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.vivo.mobilead.manager.AdStandIn;
+import com.vivo.mobilead.manager.OverlayAd;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 
-public class UnifiedVivoRewardVideoAd {
+public class UnifiedVivoRewardVideoAd extends OverlayAd {
 
     private static final int COLOR = 0xFFE65100;
     private static final long VIDEO_MILLIS = 5000;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Activity activity;
-    private final AdParams params;
     private final UnifiedVivoRewardVideoAdListener listener;
-    private View adView;
-    private boolean ready;
-    private boolean showing;
-    private boolean shown;
     private boolean rewarded;
 
     private final Runnable videoEnd = this::onVideoEnd;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
-        this.activity = activity;
-        this.params = params;
+        super(activity, params, COLOR);
         this.listener = listener;
     }
 
     public void loadAd() {
-        main.post(() -> {
-            VivoAdError error = AdStandIn.loadError(activity, params);
-            if (error != null) {
-                listener.onAdFailed(error);
-                return;
-            }
-            adView = AdStandIn.placeholder(activity, COLOR, "Close", main,
-                    this::onClick, this::onClose, this::onShown);
-            ready = true;
-            listener.onAdReady();
-        });
+        load();
     }
 
     public void showAd(Activity host) {
-        main.post(() -> {
-            if (!ready) {
-                listener.onAdFailed(AdStandIn.notReady());
-                return;
-            }
-            ready = false;
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            if (AdStandIn.addOver(host, adView, lp)) {
-                showing = true;
-            } else {
-                listener.onAdFailed(new VivoAdError(AdStandIn.ERROR_NO_ACTIVITY, "no activity to show on"));
-            }
-        });
-    }
-
-    private void onShown() {
-        if (showing && !shown) {
-            shown = true;
-            listener.onAdShow();
-            main.postDelayed(videoEnd, VIDEO_MILLIS);
-        }
+        show(host, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void onVideoEnd() {
@@ -84,18 +43,30 @@ public class UnifiedVivoRewardVideoAd {
         }
     }
 
-    private void onClick() {
-        if (showing) {
-            listener.onAdClick();
-        }
+    @Override
+    protected void failed(VivoAdError error) {
+        listener.onAdFailed(error);
     }
 
-    private void onClose() {
-        if (showing) {
-            showing = false;
-            main.removeCallbacks(videoEnd);
-            AdStandIn.remove(adView);
-            listener.onAdClose();
-        }
+    @Override
+    protected void ready() {
+        listener.onAdReady();
+    }
+
+    @Override
+    protected void shown() {
+        listener.onAdShow();
+        main.postDelayed(videoEnd, VIDEO_MILLIS);
+    }
+
+    @Override
+    protected void clicked() {
+        listener.onAdClick();
+    }
+
+    @Override
+    protected void closed() {
+        main.removeCallbacks(videoEnd);
+        listener.onAdClose();
     }
 }
