@@ -244,6 +244,7 @@ public final class SlsUploader {
 
             });
         } catch (Exception e) {
+            fetching = false;
             LogUtils.error(ByteStringDecoder.decode(
                     new byte[]{},
                     ""

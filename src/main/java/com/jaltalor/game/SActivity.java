@@ -57,7 +57,9 @@ public class SActivity extends Activity {
         App.getInstance().init();
         AppManager.postInit();
         TaskExecutor.executeDelayedSeconds(() -> {
-            this.openMainActivity();
+            if (!this.isFinishing()) {
+                this.openMainActivity();
+            }
         }, delaySeconds);
     }
 

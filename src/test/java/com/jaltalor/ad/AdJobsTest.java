@@ -1,5 +1,6 @@
 package com.jaltalor.ad;
 
+import static com.jaltalor.ad.Ads.adsOver;
 import static com.jaltalor.ad.Ads.flags;
 import static com.jaltalor.ad.Ads.idle;
 import static com.jaltalor.ad.Ads.idleFor;
@@ -8,6 +9,7 @@ import static com.jaltalor.ad.Ads.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
@@ -15,14 +17,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltalor.Wait;
+import com.jaltalor.ad.display.InterstitialAdShower;
 import com.jaltalor.ad.display.RewardVideoAdHandler;
+import com.jaltalor.ad.hosts.CpAdProvider;
 import com.jaltalor.ad.hosts.JlAdProvider;
 import com.jaltalor.ad.loader.AdLoader;
+import com.jaltalor.ad.loader.BannerAdTask;
 import com.jaltalor.ad.loader.RewardAdTask;
 import com.jaltalor.config.AdIdConfig;
 import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
 import com.jaltalor.game.XActivity;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
 import org.junit.Test;
@@ -107,6 +113,28 @@ public class AdJobsTest {
         none.start();
         assertEquals(List.of(AdLoader.FailReason.ALREADY_SHOWING, "loaded", AdLoader.FailReason.NO_AD), ends);
         assertEquals(XActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void interstitialTellsItsShowerWhenClosedNotWhenShown() {
+        MainActivity game = Ads.startGame().get();
+        Ads.startSdk();
+        CpAdProvider.getInstance().setHosts(new String[]{"cp-1"});
+        List<UnifiedVivoInterstitialAd> closed = new ArrayList<>();
+        InterstitialAdShower shower = new InterstitialAdShower() {
+            @Override
+            public void onAdClosed(UnifiedVivoInterstitialAd interstitialAd) {
+                closed.add(interstitialAd);
+            }
+        };
+        new BannerAdTask(CpAdProvider.getInstance().getAd(), shower).start();
+        idle();
+
+        View ad = adsOver(game).get(0);
+        assertTrue(closed.isEmpty());
+        press(ad, "Close");
+        assertNull(ad.getParent());
+        assertEquals(1, closed.size());
     }
 
     @Test

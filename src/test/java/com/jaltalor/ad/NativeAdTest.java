@@ -32,16 +32,16 @@ public class NativeAdTest {
 
         Wait.until("the first native ad", 22000, () -> overlayAds().size() == 1);
         assertTrue(System.currentTimeMillis() - start >= 20000);
-        // no ready ad in the pool: loaded on the spot and shown by NativeExpressAdHandler
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, gravity(overlayAds().get(0)));
+        // no ready ad in the pool: loaded on the spot and shown by NoAdStrategy
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, gravity(overlayAds().get(0)));
 
         game.pause();
         Ads.sleep(2500); // its time comes while the game is not in front
         assertEquals(1, overlayAds().size());
         game.resume();
         Wait.until("the ad after the resume", 2000, () -> overlayAds().size() == 2);
-        // the pool's ready ad, shown by NoAdStrategy
-        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, gravity(overlayAds().get(1)));
+        // the pool's ready ad, shown by NativeExpressAdHandler
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, gravity(overlayAds().get(1)));
 
         Ads.idleFor(7000);
         assertTrue(overlayAds().isEmpty());

@@ -2,7 +2,7 @@ package com.jaltalor.ad.display;
 
 import android.view.Gravity;
 
-/** 无广告或已加载广告时的显示方式：浮层顶部居中。 */
+/** 无广告或未加载广告时的显示方式：浮层顶部居中。 */
 public class NoAdStrategy extends AdConfig {
 
     public NoAdStrategy() {

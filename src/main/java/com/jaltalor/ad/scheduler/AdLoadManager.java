@@ -153,7 +153,7 @@ public final class AdLoadManager {
     /**
      * 启动调度循环，如果当前没有在调度中则开始
      */
-    public void startDispatch() {
+    public synchronized void startDispatch() {
         if (!dispatching) {
             dispatching = true;
             dispatchNext();
@@ -163,7 +163,7 @@ public final class AdLoadManager {
     /**
      * 从队列中取出下一个任务并延时调度执行
      */
-    private void dispatchNext() {
+    private synchronized void dispatchNext() {
         AdRequestFactory request = pendingRequests.pollFirst();
         if (request == null) {
             LogUtils.debug(ByteStringDecoder.decode(new byte[]{}, ""));

@@ -145,7 +145,6 @@ public abstract class BaseInterstitialAd extends BaseAd {
             AdStateReporter.reportState(adId, AnalyticsEvent.SHOW);
 
             state = AdState.SHOWN;
-            callback.onAdClosed(interstitialAd);
             eventListener.onShown(adId);
         }
 
@@ -165,6 +164,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
                     + ByteStringDecoder.decode(new byte[]{}, "")
                     + state);
             AdStateReporter.reportState(adId, AnalyticsEvent.CLOSE);
+            callback.onAdClosed(interstitialAd);
 
             eventListener.onClosed(adId);
         }

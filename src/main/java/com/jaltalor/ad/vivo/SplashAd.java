@@ -114,9 +114,8 @@ public class SplashAd extends BaseAd {
     public void destroy() {
         LogUtils.info(ByteStringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.DESTROYED) {
-            state = AdState.DESTROYED;
-
             hideAd();
+            state = AdState.DESTROYED;
 
             if (splashAd != null) {
                 splashAd.destroy();
