@@ -1,5 +1,4 @@
-// Stand-in for the FloatingX library's control of one floating view (shrunk names: Q00O00Q() show,
-// ooQQQoO() view, Oo0QOOQ() cancel). A plain placeholder, not the real library.
+// Stand-in for the FloatingX library's control of one floating view. A plain placeholder, not the real library.
 // With APP scope the view floats in the content FrameLayout of whichever activity is resumed, placed at the
 // gravity and offset, kept inside the container, snapped to the nearer left/right edge when edge adsorption is on.
 // Activities are learned from lifecycle callbacks registered at install; one resumed in the very call that
@@ -18,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.petterp.floatingx.assist.FxAdsorbDirection;
 import com.petterp.floatingx.assist.FxScopeType;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public final class FxControl {
 
     private static final String TAG = "FloatingX";
 
-    private final com.petterp.floatingx.assist.helper.oQoOQOo_2 helper;
+    private final FxAppHelper helper;
     private final Application app;
     private final View view;
     private final Application.ActivityLifecycleCallbacks callbacks;
@@ -35,7 +35,7 @@ public final class FxControl {
     private boolean showing;
     private boolean cancelled;
 
-    FxControl(com.petterp.floatingx.assist.helper.oQoOQOo_2 helper) {
+    FxControl(FxAppHelper helper) {
         this.helper = helper;
         if (helper == null) {
             app = null;
@@ -55,7 +55,7 @@ public final class FxControl {
     }
 
     /** Show: float the view over the resumed activity (now if one is known, else when one resumes). */
-    public void Q00O00Q() {
+    public void show() {
         if (cancelled) {
             return;
         }
@@ -68,12 +68,12 @@ public final class FxControl {
     }
 
     /** The floating view (the inflated layout); null once cancelled or when nothing is installed. */
-    public View ooQQQoO() {
+    public View getView() {
         return cancelled ? null : view;
     }
 
     /** Cancel: take the view off screen, stop following activities, forget the tag. */
-    public void Oo0QOOQ() {
+    public void cancel() {
         if (cancelled) {
             return;
         }
@@ -81,7 +81,7 @@ public final class FxControl {
         showing = false;
         detach();
         app.unregisterActivityLifecycleCallbacks(callbacks);
-        oQoOQOo_2.controls.remove(helper.tag, this);
+        FloatingX.controls.remove(helper.tag, this);
         log("cancelled");
     }
 

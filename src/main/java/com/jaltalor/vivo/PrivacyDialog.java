@@ -17,7 +17,9 @@ import androidx.core.content.ContextCompat;
 
 import app.res.R;
 import com.ByteStringDecoder;
+import com.petterp.floatingx.FloatingX;
 import com.petterp.floatingx.assist.FxScopeType;
+import com.petterp.floatingx.assist.helper.FxAppHelper;
 import com.jaltalor.config.AdConfigManager;
 import com.jaltalor.config.AppSettings;
 import com.jaltalor.config.ConfigApplier;
@@ -46,24 +48,24 @@ public class PrivacyDialog {
     private void setupFloatingWindow() {
         if (!initialized) {
             initialized = true;
-            com.petterp.floatingx.assist.helper.oQoOQOo_2.oQoOQOo_3 builder = com.petterp.floatingx.assist.helper.oQoOQOo_2.Oo000()
-                    .oQoOQOo(false)
-                    .oQoOQOo(App.getInstance());
+            FxAppHelper.Builder builder = FxAppHelper.builder()
+                    .setEnableLog(false)
+                    .setContext(App.getInstance());
 
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(
+            FloatingX.install(
                     builder
-                            .oQoOQOo(floatingTag)
-                            .o00QO0O(true)
-                            .oQoOQOo(ConfigApplier.FloatingPosition.adsorbDirection)
-                            .oQoOQOo(ConfigApplier.FloatingPosition.gravity)
-                            .oQoOQOo(ConfigApplier.FloatingPosition.getXOffset(), ConfigApplier.FloatingPosition.getYOffset())
-                            .oQoOQOo(R.layout.floating_view)
-                            .oQoOQOo(FxScopeType.APP)
-                            .o00QO0O()
-            ).Q00O00Q();
+                            .setTag(floatingTag)
+                            .setEnableEdgeAdsorption(true)
+                            .setEdgeAdsorbDirection(ConfigApplier.FloatingPosition.adsorbDirection)
+                            .setGravity(ConfigApplier.FloatingPosition.gravity)
+                            .setOffsetXY(ConfigApplier.FloatingPosition.getXOffset(), ConfigApplier.FloatingPosition.getYOffset())
+                            .setLayout(R.layout.floating_view)
+                            .setScopeType(FxScopeType.APP)
+                            .build()
+            ).show();
 
-            if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatingTag)) {
-                View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).ooQQQoO();
+            if (FloatingX.isInstalled(floatingTag)) {
+                View view = FloatingX.control(floatingTag).getView();
                 if (view != null) {
                     view.findViewById(R.id.btn_floating).setOnClickListener(this::onFloatingClicked);
                 }
@@ -77,8 +79,8 @@ public class PrivacyDialog {
 
     private void setFloatingVisibility(int visibility) {
         if (DeviceInfo.isPlatformB || DeviceInfo.isPlatformC) {
-            if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatingTag)) {
-                View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).ooQQQoO();
+            if (FloatingX.isInstalled(floatingTag)) {
+                View view = FloatingX.control(floatingTag).getView();
                 if (view != null) {
                     view.findViewById(R.id.btn_floating).setVisibility(visibility);
                 }
@@ -138,7 +140,7 @@ public class PrivacyDialog {
         }
 
         if (initialized) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatingTag).Oo0QOOQ();
+            FloatingX.control(floatingTag).cancel();
         }
     }
 

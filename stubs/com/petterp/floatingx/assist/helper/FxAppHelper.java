@@ -1,6 +1,4 @@
-// Stand-in for the FloatingX library's settings helper and its builder, under the shrunk names the app calls
-// (Oo000() -> builder; builder oQoOQOo(...) setters, o00QO0O(boolean) edge adsorb, o00QO0O() build).
-// A plain placeholder, not the real library.
+// Stand-in for the FloatingX library's settings helper and its builder. A plain placeholder, not the real library.
 package com.petterp.floatingx.assist.helper;
 
 import android.content.Context;
@@ -9,7 +7,7 @@ import com.petterp.floatingx.assist.FxAdsorbDirection;
 import com.petterp.floatingx.assist.FxGravity;
 import com.petterp.floatingx.assist.FxScopeType;
 
-public class oQoOQOo_2 {
+public class FxAppHelper {
 
     public final boolean enableLog;
     public final Context context;
@@ -22,7 +20,7 @@ public class oQoOQOo_2 {
     public final int layoutId;
     public final FxScopeType scope;
 
-    private oQoOQOo_2(oQoOQOo_3 b) {
+    private FxAppHelper(Builder b) {
         this.enableLog = b.enableLog;
         this.context = b.context;
         this.tag = b.tag;
@@ -36,11 +34,11 @@ public class oQoOQOo_2 {
     }
 
     /** A new builder. */
-    public static oQoOQOo_3 Oo000() {
-        return new oQoOQOo_3();
+    public static Builder builder() {
+        return new Builder();
     }
 
-    public static class oQoOQOo_3 {
+    public static class Builder {
         private boolean enableLog;
         private Context context;
         private String tag = "";
@@ -53,63 +51,63 @@ public class oQoOQOo_2 {
         private FxScopeType scope = FxScopeType.APP;
 
         /** Enable logging. */
-        public oQoOQOo_3 oQoOQOo(boolean enableLog) {
+        public Builder setEnableLog(boolean enableLog) {
             this.enableLog = enableLog;
             return this;
         }
 
         /** The application (any context; its application context is used). */
-        public oQoOQOo_3 oQoOQOo(Context context) {
+        public Builder setContext(Context context) {
             this.context = context;
             return this;
         }
 
         /** Tag. */
-        public oQoOQOo_3 oQoOQOo(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
         /** Edge adsorption on/off. */
-        public oQoOQOo_3 o00QO0O(boolean edgeAdsorb) {
+        public Builder setEnableEdgeAdsorption(boolean edgeAdsorb) {
             this.edgeAdsorb = edgeAdsorb;
             return this;
         }
 
         /** Adsorb direction. */
-        public oQoOQOo_3 oQoOQOo(FxAdsorbDirection direction) {
+        public Builder setEdgeAdsorbDirection(FxAdsorbDirection direction) {
             this.adsorbDirection = direction;
             return this;
         }
 
         /** Gravity. */
-        public oQoOQOo_3 oQoOQOo(FxGravity gravity) {
+        public Builder setGravity(FxGravity gravity) {
             this.gravity = gravity;
             return this;
         }
 
         /** Offset in pixels from the gravity's edges. */
-        public oQoOQOo_3 oQoOQOo(int x, int y) {
+        public Builder setOffsetXY(int x, int y) {
             this.x = x;
             this.y = y;
             return this;
         }
 
         /** Layout resource of the floating view. */
-        public oQoOQOo_3 oQoOQOo(int layoutId) {
+        public Builder setLayout(int layoutId) {
             this.layoutId = layoutId;
             return this;
         }
 
         /** Scope. */
-        public oQoOQOo_3 oQoOQOo(FxScopeType scope) {
+        public Builder setScopeType(FxScopeType scope) {
             this.scope = scope;
             return this;
         }
 
         /** Build. */
-        public oQoOQOo_2 o00QO0O() {
-            return new oQoOQOo_2(this);
+        public FxAppHelper build() {
+            return new FxAppHelper(this);
         }
     }
 }
