@@ -1,13 +1,13 @@
 package com.jaltalor.analysis;
 
-public enum AnalyticsEvent2 {
+public enum SlsEvent {
     EXPOSURE("exposure"),
     FAILED("failed"),
     CLICK("click");
 
     public final String eventName;
 
-    AnalyticsEvent2(String eventName) {
+    SlsEvent(String eventName) {
         this.eventName = eventName;
     }
 }

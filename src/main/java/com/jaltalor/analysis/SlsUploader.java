@@ -51,13 +51,13 @@ public final class SlsUploader {
         }
     }
 
-    public static void report(AdType adType, AnalyticsEvent2 event) {
+    public static void report(AdType adType, SlsEvent event) {
         if (enabled) {
             TaskExecutor.execute(() -> reportTask(adType, event));
         }
     }
 
-    private static void reportTask(AdType adType, AnalyticsEvent2 event) {
+    private static void reportTask(AdType adType, SlsEvent event) {
         refreshAndReport(adType, event);
     }
 
@@ -76,7 +76,7 @@ public final class SlsUploader {
         return now > expiration;
     }
 
-    private static void refreshAndReport(AdType adType, AnalyticsEvent2 event) {
+    private static void refreshAndReport(AdType adType, SlsEvent event) {
         ensureToken();
         addLog(adType, event);
     }
@@ -159,7 +159,7 @@ public final class SlsUploader {
         );
     }
 
-    private static void addLog(AdType adType, AnalyticsEvent2 event) {
+    private static void addLog(AdType adType, SlsEvent event) {
         Log log = new Log();
         log.putContent(ByteStringDecoder.decode(
                 new byte[]{},

@@ -68,11 +68,11 @@ public class AnalyticsTest {
         AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, "device-1");
         saveToken(System.currentTimeMillis() / 1000 + 3600);
         SlsUploader.init(config(0, 0, 1));
-        SlsUploader.report(AdType.SPLASH, AnalyticsEvent2.EXPOSURE);
+        SlsUploader.report(AdType.SPLASH, SlsEvent.EXPOSURE);
         Wait.until("the log", 3000, () -> ShadowLog.getLogsForTag("LogProducer").size() == 1);
         String log = ShadowLog.getLogsForTag("LogProducer").get(0).msg;
         for (String part : new String[]{"device-1", AppUtils.getPackageName(), AdType.SPLASH.typeName,
-                AnalyticsEvent2.EXPOSURE.eventName}) {
+                SlsEvent.EXPOSURE.eventName}) {
             assertTrue(log + " lacks " + part, log.contains(part));
         }
         assertEquals(0, encodingErrors());

@@ -6,7 +6,7 @@ import com.jaltalor.ad.AdType;
 import com.jaltalor.ad.display.AdConfig;
 import com.jaltalor.ad.vivo.BaseAd;
 import com.jaltalor.ad.vivo.NativeExpressAd;
-import com.jaltalor.analysis.AnalyticsEvent2;
+import com.jaltalor.analysis.SlsEvent;
 import com.jaltalor.analysis.SlsUploader;
 import com.jaltalor.config.ConfigApplier.DisplayFlags;
 import com.jaltalor.lifecycle.AppManager;
@@ -30,13 +30,13 @@ public class AnalyticsAdTask extends AnalyticsTaskBase {
         @Override
         public void onAdExposure(String style) {
             LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            SlsUploader.report(name, AnalyticsEvent2.EXPOSURE);
+            SlsUploader.report(name, SlsEvent.EXPOSURE);
         }
 
         @Override
         public void onAdFailed(String style) {
             LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            SlsUploader.report(name, AnalyticsEvent2.FAILED);
+            SlsUploader.report(name, SlsEvent.FAILED);
             ad.destroy();
             callback.onFail(AnalyticsAdTask.this, AdLoader.FailReason.SHOW_FAILED);
         }
@@ -51,7 +51,7 @@ public class AnalyticsAdTask extends AnalyticsTaskBase {
         @Override
         public void onAdClick(String style) {
             LogUtils.d(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            SlsUploader.report(name, AnalyticsEvent2.CLICK);
+            SlsUploader.report(name, SlsEvent.CLICK);
             AnalyticsAdTask.this.stop();
             if (ad.isReady()) {
                 AppManager.onAdClicked(true);
@@ -67,7 +67,7 @@ public class AnalyticsAdTask extends AnalyticsTaskBase {
             return;
         }
         if (ad == null) {
-            SlsUploader.report(name, AnalyticsEvent2.FAILED);
+            SlsUploader.report(name, SlsEvent.FAILED);
             callback.onFail(this, AdLoader.FailReason.NO_AD);
             return;
         }
