@@ -53,33 +53,24 @@ public final class AppUtils {
         return prefs(COUNTERS_FILE).getInt(key, 0);
     }
 
-    public static String loadData() {
+    public static String loadConfigCache() {
         return prefs(CACHE_FILE).getString(KEY_CONFIG_CACHE, "");
     }
 
-    public static void saveData(String data) {
+    public static void saveConfigCache(String data) {
         prefs(CACHE_FILE).edit().putString(KEY_CONFIG_CACHE, data).apply();
     }
 
-    public static String loadText() {
+    public static String loadTokenCache() {
         return prefs(CACHE_FILE).getString(KEY_TOKEN_CACHE, "");
     }
 
-    public static void saveText(String text) {
+    public static void saveTokenCache(String text) {
         prefs(CACHE_FILE).edit().putString(KEY_TOKEN_CACHE, text).apply();
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
-        return JSON.parseObject(json, clazz);
-    }
-
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return fromJson2(json, clazz);
-    }
-
-    /** The flag is not used: one parser for all three names. */
-    public static <T> T parseJson(String json, Class<T> clazz, boolean lenient) {
-        return fromJson2(json, clazz);
+        return JSON.parseObject(json, clazz);
     }
 
     public static String getPackageName() {

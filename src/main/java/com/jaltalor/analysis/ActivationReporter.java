@@ -38,7 +38,7 @@ public final class ActivationReporter {
         if (AppUtils.getPrefBoolean(prefKey)) {
             return false;
         }
-        if (AdConfigManager.isSavedSessionEmpty()) {
+        if (AdConfigManager.isSavedDeviceIdSourceEmpty()) {
             return false;
         }
         return DeviceInfo.isSettingEnabled();
@@ -89,7 +89,7 @@ public final class ActivationReporter {
                                 new byte[]{},
                                 ""
                         ) + decrypted);
-                        BaseResponse result = AppUtils.fromJson2(decrypted, BaseResponse.class);
+                        BaseResponse result = AppUtils.fromJson(decrypted, BaseResponse.class);
                         if (result.code == 200) {
                             AppUtils.putPrefBoolean(ByteStringDecoder.decode(
                                     new byte[]{},

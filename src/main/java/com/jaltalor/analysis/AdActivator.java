@@ -133,7 +133,7 @@ public final class AdActivator {
                                 final String rawData = Rc4Cipher.decrypt(
                                         response, Rc4Cipher.defaultKey, ByteStringDecoder.decode(new byte[]{}, ""));
                                 LogUtils.i(ByteStringDecoder.decode(new byte[]{}, "") + rawData);
-                                final AuthResponse result = AppUtils.parseJson(rawData, AuthResponse.class, true);
+                                final AuthResponse result = AppUtils.fromJson(rawData, AuthResponse.class);
                                 reportActivation(result.accessToken, result.advertiserId);
                             } catch (final Exception e) {
                                 LogUtils.e(e.toString());
@@ -168,13 +168,13 @@ public final class AdActivator {
 
         final com.alibaba.fastjson.JSONArray array = new com.alibaba.fastjson.JSONArray();
 
-        final JSONObject mEvent = new JSONObject();
-        mEvent.put(ByteStringDecoder.decode(new byte[]{}, ""), AdConfigManager.getChannelId());
-        mEvent.put(ByteStringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
-        mEvent.put(ByteStringDecoder.decode(new byte[]{}, ""), token);
-        mEvent.put(ByteStringDecoder.decode(new byte[]{}, ""), ByteStringDecoder.decode(new byte[]{}, ""));
-        mEvent.put(ByteStringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
-        array.add(mEvent);
+        final JSONObject event = new JSONObject();
+        event.put(ByteStringDecoder.decode(new byte[]{}, ""), AdConfigManager.getChannelId());
+        event.put(ByteStringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        event.put(ByteStringDecoder.decode(new byte[]{}, ""), token);
+        event.put(ByteStringDecoder.decode(new byte[]{}, ""), ByteStringDecoder.decode(new byte[]{}, ""));
+        event.put(ByteStringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+        array.add(event);
         data.put(ByteStringDecoder.decode(new byte[]{}, ""), array);
         LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + data.toJSONString());
         final String callback = ByteStringDecoder.decode(new byte[]{}, "");

@@ -103,7 +103,7 @@ public final class AdStateReporter {
         json.put(ByteStringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
         json.put(ByteStringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
         json.put(ByteStringDecoder.decode(new byte[]{}, ""), state);
-        json.put(ByteStringDecoder.decode(new byte[]{}, ""), Integer.valueOf(event.code));
+        json.put(ByteStringDecoder.decode(new byte[]{}, ""), event.code);
         json.put(ByteStringDecoder.decode(new byte[]{}, ""), oid2);
         json.put(ByteStringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceInfo());
         LogUtils.v(ByteStringDecoder.decode(new byte[]{}, "") + json.toJSONString());

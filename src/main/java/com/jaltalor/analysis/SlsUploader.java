@@ -107,7 +107,7 @@ public final class SlsUploader {
             try {
                 tokenApplied = false;
                 final LogProducerConfig config = createConfig();
-                LogProducerCallback callback = (result, times, millis, request, error) -> onLogCallback(result, times, millis, request, error);
+                LogProducerCallback callback = (resultCode, reqId, errorMessage, logBytes, compressedBytes) -> onLogCallback(resultCode, reqId, errorMessage, logBytes, compressedBytes);
                 client = new LogProducerClient(config, callback);
                 configRef.clear();
                 configRef = new WeakReference<>(config);
@@ -120,15 +120,15 @@ public final class SlsUploader {
         }
     }
 
-    private static void onLogCallback(int result, String request, String log, int count, int size) {
+    private static void onLogCallback(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
         LogUtils.info(ByteStringDecoder.decode(
                 new byte[]{},
-                "") + result + ByteStringDecoder.decode(
+                "") + resultCode + ByteStringDecoder.decode(
                 new byte[]{},
-                "") + request + ByteStringDecoder.decode(
+                "") + reqId + ByteStringDecoder.decode(
                 new byte[]{},
                 ""
-        ) + log);
+        ) + errorMessage);
     }
 
     private static LogProducerConfig createConfig() throws LogProducerException {
@@ -200,9 +200,9 @@ public final class SlsUploader {
             return;
         }
         fetching = true;
-        JSONObject pm = new JSONObject();
+        JSONObject params = new JSONObject();
         String packageName = AppUtils.getPackageName();
-        pm.put(ByteStringDecoder.decode(
+        params.put(ByteStringDecoder.decode(
                 new byte[]{},
                 ""
         ), packageName);
@@ -210,9 +210,9 @@ public final class SlsUploader {
         LogUtils.info(ByteStringDecoder.decode(
                 new byte[]{},
                 ""
-        ) + pm.toJSONString());
+        ) + params.toJSONString());
         try {
-            String body = Rc4Cipher.encryptToBase64(pm.toJSONString(), Rc4Cipher.defaultKey, ByteStringDecoder.decode(
+            String body = Rc4Cipher.encryptToBase64(params.toJSONString(), Rc4Cipher.defaultKey, ByteStringDecoder.decode(
                     new byte[]{},
                     ""
             ));
@@ -261,7 +261,7 @@ public final class SlsUploader {
             LogUtils.debug(ByteStringDecoder.decode(
                     new byte[]{},
                     ""));
-            TokenResponse data = AppUtils.fromJson2(decrypted, TokenResponse.class);
+            TokenResponse data = AppUtils.fromJson(decrypted, TokenResponse.class);
             if (data.code == 200) {
                 saveToken(data);
                 tokenResponse = data;
@@ -284,13 +284,13 @@ public final class SlsUploader {
 
     private static void loadCachedToken() {
         tokenApplied = false;
-        String text = AppUtils.loadText();
+        String text = AppUtils.loadTokenCache();
         LogUtils.warn(ByteStringDecoder.decode(
                 new byte[]{},
                 ""
         ));
         if (!TextUtils.isEmpty(text)) {
-            TokenResponse localToken = AppUtils.fromJson2(text, TokenResponse.class);
+            TokenResponse localToken = AppUtils.fromJson(text, TokenResponse.class);
             if (localToken != null) {
                 tokenResponse = localToken;
             }
@@ -298,6 +298,6 @@ public final class SlsUploader {
     }
 
     private static void saveToken(TokenResponse token) {
-        AppUtils.saveText(JSONObject.toJSONString(token));
+        AppUtils.saveTokenCache(JSONObject.toJSONString(token));
     }
 }

@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -44,18 +43,18 @@ public final class AdConfigManager {
     private final List<ConfigListener> listeners = new LinkedList<>();
     private final StringResponseCallback httpCallback = new StringResponseCallback() {
         @Override
-        public void onError(Call call, Response response, Exception e, int i2) {
+        public void onError(Call call, Response response, Exception e, int id) {
             AppManager.log(ByteStringDecoder.decode(new byte[]{}, "") + e);
             handleStatus(ConfigStatus.REQUEST_FAILED, ByteStringDecoder.decode(new byte[]{}, ""));
         }
 
-        private void dispatchResponse(String str) {
-            handleResponse(str);
+        private void dispatchResponse(String response) {
+            handleResponse(response);
         }
 
         @Override
-        public void onResponse(String str, int i2) {
-            TaskExecutor.execute(() -> dispatchResponse(str));
+        public void onResponse(String response, int id) {
+            TaskExecutor.execute(() -> dispatchResponse(response));
         }
     };
     private final AppSettings appInfo;
@@ -75,48 +74,45 @@ public final class AdConfigManager {
     }
 
     public static void addListener(ConfigListener configListener) {
-        AdConfigManager instance = getInstance();
-        instance.listeners.add(configListener);
+        getInstance().listeners.add(configListener);
     }
 
     public static boolean isConfigLoaded() {
-        AdConfigManager instance = getInstance();
-        return instance.configLoaded;
+        return getInstance().configLoaded;
     }
 
     // Status is reported on the first attempt only; code 300 is always reported.
-    private void notifyStatus(ConfigStatus configStatus, String str) {
-        if (retryCount <= 1 || configStatus == ConfigStatus.CODE_300) for (ConfigListener next : listeners)
-            next.onStatus(configStatus, str);
+    private void notifyStatus(ConfigStatus configStatus, String message) {
+        if (retryCount <= 1 || configStatus == ConfigStatus.CODE_300) for (ConfigListener listener : listeners)
+            listener.onStatus(configStatus, message);
     }
 
     private void notifyConfig(ConfigSnapshot configSnapshot) {
-        if (retryCount <= 1) for (ConfigListener onConfig : listeners)
-            onConfig.onConfigLoaded(configSnapshot);
+        if (retryCount <= 1) for (ConfigListener listener : listeners)
+            listener.onConfigLoaded(configSnapshot);
     }
 
     private void notifyAllFailed() {
-        if (retryCount > 1) for (ConfigListener next : listeners)
-            next.onAllFailed();
+        if (retryCount > 1) for (ConfigListener listener : listeners)
+            listener.onAllFailed();
     }
 
     private void notifyConfigUpdated(ConfigSnapshot configSnapshot) {
-        if (retryCount > 1) for (ConfigListener onConfigUpdated : listeners)
-            onConfigUpdated.onConfigUpdated(configSnapshot);
+        if (retryCount > 1) for (ConfigListener listener : listeners)
+            listener.onConfigUpdated(configSnapshot);
     }
 
-    private void handleStatus(ConfigStatus configStatus, String str) {
+    private void handleStatus(ConfigStatus configStatus, String message) {
         LogUtils.e(ByteStringDecoder.decode(new byte[]{}, "") + configStatus
-                + ByteStringDecoder.decode(new byte[]{}, "") + str);
-        notifyStatus(configStatus, str);
+                + ByteStringDecoder.decode(new byte[]{}, "") + message);
+        notifyStatus(configStatus, message);
         if (!(configStatus == ConfigStatus.CODE_300 || configStatus == ConfigStatus.SKIPPED)) {
             scheduleRetry();
         }
     }
 
     public static AppSettings getAppInfo() {
-        AdConfigManager instance = getInstance();
-        return instance.appInfo;
+        return getInstance().appInfo;
     }
 
     public static String getAppId() {
@@ -128,20 +124,18 @@ public final class AdConfigManager {
     }
 
     public static AdIdConfig getAdData() {
-        AdConfigManager instance = getInstance();
-        return instance.adData;
+        return getInstance().adData;
     }
 
     public static ConfigSnapshot getConfig() {
-        AdConfigManager instance = getInstance();
-        return instance.lastConfig;
+        return getInstance().lastConfig;
     }
 
     private void loadCachedConfig() {
-        String loadData = AppUtils.loadData();
-        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + loadData);
-        if (!TextUtils.isEmpty(loadData)) {
-            ConfigSnapshot configSnapshot = AppUtils.fromJson2(loadData, ConfigSnapshot.class);
+        String cached = AppUtils.loadConfigCache();
+        LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + cached);
+        if (!TextUtils.isEmpty(cached)) {
+            ConfigSnapshot configSnapshot = AppUtils.fromJson(cached, ConfigSnapshot.class);
             if (configSnapshot != null) {
                 config = configSnapshot;
                 lastConfig = configSnapshot.copy();
@@ -157,7 +151,7 @@ public final class AdConfigManager {
     }
 
     private void saveConfig(ConfigSnapshot configSnapshot) {
-        AppUtils.saveData(JSONObject.toJSONString(configSnapshot));
+        AppUtils.saveConfigCache(JSONObject.toJSONString(configSnapshot));
     }
 
     private void updateConfigIfChanged(ConfigSnapshot configSnapshot) {
@@ -186,30 +180,30 @@ public final class AdConfigManager {
         AssetManager assets = App.getInstance().getAssets();
         StringBuilder sb = new StringBuilder();
         try {
-            InputStream open = assets.open(ByteStringDecoder.decode(new byte[]{}, ""));
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+            InputStream input = assets.open(ByteStringDecoder.decode(new byte[]{}, ""));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    sb.append(readLine);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    sb.append(line);
                 } else {
                     bufferedReader.close();
-                    open.close();
-                    return AppUtils.fromJson2(sb.toString(), ConfigHolder.class);
+                    input.close();
+                    return AppUtils.fromJson(sb.toString(), ConfigHolder.class);
                 }
             }
-        } catch (IOException e2) {
-            LogUtils.e(ByteStringDecoder.decode(new byte[]{}, "") + e2.getMessage());
+        } catch (IOException e) {
+            LogUtils.e(ByteStringDecoder.decode(new byte[]{}, "") + e.getMessage());
             return new ConfigHolder();
         }
     }
 
-    private void handleResponse(String str) {
+    private void handleResponse(String response) {
         try {
-            String decryptFromBase64 = Rc4Cipher.decryptFromBase64(str, Rc4Cipher.defaultKey,
+            String decrypted = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey,
                     ByteStringDecoder.decode(new byte[]{}, ""));
-            AppManager.logWithFlag(ByteStringDecoder.decode(new byte[]{}, "") + decryptFromBase64, true);
-            ConfigSnapshot configSnapshot = AppUtils.fromJson2(decryptFromBase64, ConfigSnapshot.class);
+            AppManager.logWithFlag(ByteStringDecoder.decode(new byte[]{}, "") + decrypted, true);
+            ConfigSnapshot configSnapshot = AppUtils.fromJson(decrypted, ConfigSnapshot.class);
             if (configSnapshot.code == 200) {
                 LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + configSnapshot.adData);
                 configLoaded = true;
@@ -232,8 +226,8 @@ public final class AdConfigManager {
             } else {
                 handleStatus(ConfigStatus.UNEXPECTED_CODE, ByteStringDecoder.decode(new byte[]{}, ""));
             }
-        } catch (Exception e2) {
-            LogUtils.e(e2);
+        } catch (Exception e) {
+            LogUtils.e(e);
             handleStatus(ConfigStatus.INVALID_RESPONSE, ByteStringDecoder.decode(new byte[]{}, ""));
         }
     }
@@ -261,13 +255,13 @@ public final class AdConfigManager {
         jsonObject.put(ByteStringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         AppManager.log(ByteStringDecoder.decode(new byte[]{}, "") + jsonObject.toJSONString());
         try {
-            String encryptToBase64 = Rc4Cipher.encryptToBase64(jsonObject.toJSONString(), Rc4Cipher.defaultKey,
+            String body = Rc4Cipher.encryptToBase64(jsonObject.toJSONString(), Rc4Cipher.defaultKey,
                     ByteStringDecoder.decode(new byte[]{}, ""));
-            HttpRequests.postString().url(appInfo.configUrl).content(encryptToBase64)
+            HttpRequests.postString().url(appInfo.configUrl).content(body)
                     .mediaType(MediaType.parse(ByteStringDecoder.decode(new byte[]{}, ""))).build().connectTimeout(2000L)
                     .readTimeout(2000L).writeTimeout(2000L).execute(httpCallback);
-        } catch (UnsupportedEncodingException e2) {
-            LogUtils.e(e2);
+        } catch (UnsupportedEncodingException e) {
+            LogUtils.e(e);
         }
     }
 
@@ -275,19 +269,17 @@ public final class AdConfigManager {
         return AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID);
     }
 
-    public static String getSavedSessionKey() {
+    public static String getSavedDeviceIdSource() {
         return AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID_SOURCE);
     }
 
-    public static boolean isSavedSessionEmpty() {
-        return emptyValue.equals(getSavedSessionKey());
+    public static boolean isSavedDeviceIdSourceEmpty() {
+        return emptyValue.equals(getSavedDeviceIdSource());
     }
 
     public static void refreshConfig() {
         LogUtils.d(ByteStringDecoder.decode(new byte[]{}, ""));
-        AdConfigManager instance = getInstance();
-        Objects.requireNonNull(instance);
-        ensureDeviceIdThen(() -> instance.requestConfig());
+        ensureDeviceIdThen(getInstance()::requestConfig);
     }
 
     private void scheduleRetry() {
@@ -298,25 +290,25 @@ public final class AdConfigManager {
 
     // Fetches and stores a device id first if none is saved; falls back to the OAID library's GUID on failure.
     private static void ensureDeviceIdThen(Runnable runnable) {
-        String prefString = AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID);
-        LogUtils.v(ByteStringDecoder.decode(new byte[]{}, "") + prefString);
-        if (TextUtils.isEmpty(prefString)) {
+        String deviceId = AppUtils.getPrefString(AdConstants.KEY_DEVICE_ID);
+        LogUtils.v(ByteStringDecoder.decode(new byte[]{}, "") + deviceId);
+        if (TextUtils.isEmpty(deviceId)) {
             new IdFetcher().fetch(App.getInstance(), new IdFetcher.IdCallback() {
                 @Override
-                public void onSuccess(String str) {
-                    LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + str);
-                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, str);
+                public void onSuccess(String id) {
+                    LogUtils.d(ByteStringDecoder.decode(new byte[]{}, "") + id);
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, id);
                     AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID_SOURCE,
                             ByteStringDecoder.decode(new byte[]{}, ""));
                     runnable.run();
                 }
 
                 @Override
-                public void onFailure(String str) {
-                    LogUtils.w(ByteStringDecoder.decode(new byte[]{}, "") + str);
-                    String replace = DeviceIdentifier.getGUID(App.getInstance())
+                public void onFailure(String reason) {
+                    LogUtils.w(ByteStringDecoder.decode(new byte[]{}, "") + reason);
+                    String guid = DeviceIdentifier.getGUID(App.getInstance())
                             .replace(ByteStringDecoder.decode(new byte[]{}, ""), "");
-                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, replace);
+                    AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID, guid);
                     AppUtils.putPrefString(AdConstants.KEY_DEVICE_ID_SOURCE,
                             ByteStringDecoder.decode(new byte[]{}, ""));
                     runnable.run();

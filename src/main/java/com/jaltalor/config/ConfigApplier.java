@@ -30,12 +30,12 @@ public final class ConfigApplier {
     private static final class AdOffsetCalc {
         // The offset is either a fraction of the dimension or a dp value converted to px;
         // without useOppositeDirection the remainder of the dimension is returned.
-        public static int compute(int screenDimension, int dpValue, boolean usePore, int divisor, boolean useOppositeDirection) {
-            if (usePore) {
+        public static int compute(int screenDimension, int dpValue, boolean useFraction, int divisor, boolean useOppositeDirection) {
+            if (useFraction) {
                 return useOppositeDirection ? (divisor == 0 ? 0 : screenDimension / divisor) : screenDimension - (divisor == 0 ? 0 : screenDimension / divisor);
             }
-            int dpi = AppUtils.dpToPx(App.getContext(), dpValue);
-            return useOppositeDirection ? dpi : screenDimension - dpi;
+            int px = AppUtils.dpToPx(App.getContext(), dpValue);
+            return useOppositeDirection ? px : screenDimension - px;
         }
     }
 

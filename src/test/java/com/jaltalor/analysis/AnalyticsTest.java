@@ -48,7 +48,7 @@ public class AnalyticsTest {
         token.code = 200;
         token.token.accessKeyId = "key";
         token.token.expiration = expirationSeconds;
-        AppUtils.saveText(JSONObject.toJSONString(token));
+        AppUtils.saveTokenCache(JSONObject.toJSONString(token));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class ConfigCacheTest {
         ConfigSnapshot cached = new ConfigSnapshot();
         cached.code = 200;
         cached.adData.kpIds = new String[]{"kp-cached"};
-        AppUtils.saveData(JSONObject.toJSONString(cached));
+        AppUtils.saveConfigCache(JSONObject.toJSONString(cached));
 
         assertArrayEquals(new String[]{"kp-cached"}, AdConfigManager.getAdData().kpIds);
         assertArrayEquals(new String[]{"kp-cached"}, AdConfigManager.getConfig().adData.kpIds);

@@ -56,7 +56,7 @@ public class ConfigTest {
         assertEquals(defaults.c13, ConfigApplier.DisplayFlags.nativeMode);
         assertEquals(defaults.c11, App.getApp().getData(301));
         assertEquals(defaults.c07, App.getApp().getData(302));
-        ConfigSnapshot saved = AppUtils.fromJson2(AppUtils.loadData(), ConfigSnapshot.class);
+        ConfigSnapshot saved = AppUtils.fromJson(AppUtils.loadConfigCache(), ConfigSnapshot.class);
         assertTrue(saved.isDataEqual(defaults));
     }
 
