@@ -16,7 +16,7 @@ import game.res.R;
 
 public class AActivity extends UActivity {
     protected View gameView;
-    private final PrivacyDialog sdkHelper = new PrivacyDialog();
+    private final PrivacyDialog privacyDialog = new PrivacyDialog();
     protected boolean wasStopped = false;
 
     protected void onCreate(Bundle bundle) {
@@ -40,13 +40,13 @@ public class AActivity extends UActivity {
             this.wasStopped = false;
         }
 
-        this.sdkHelper.show();
+        this.privacyDialog.show();
     }
 
     protected void onPause() {
         LogUtils.d(ByteStringDecoder.decode(new byte[]{}, ""));
         super.onPause();
-        this.sdkHelper.hide();
+        this.privacyDialog.hide();
     }
 
     protected void onStop() {
@@ -57,13 +57,13 @@ public class AActivity extends UActivity {
 
     protected void onDestroy() {
         AppManager.clearCurrentView();
-        this.sdkHelper.release();
+        this.privacyDialog.release();
         super.onDestroy();
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back key press is always consumed here
-        if (event.getKeyCode() == 4 && event.getAction() == 0) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (DeviceInfo.isPlatformC || DeviceInfo.isPlatformB) {
                 VivoUnionHelper.exitGame(this);
             }

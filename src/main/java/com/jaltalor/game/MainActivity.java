@@ -15,7 +15,7 @@ public class MainActivity extends AActivity {
         // Starts the ads if they are configured already, and the vivo sign-in; once per process
         if (!servicesStarted) {
             servicesStarted = true;
-            AppManager.pauseServices();
+            AppManager.startServices();
         }
     }
 

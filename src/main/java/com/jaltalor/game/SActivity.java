@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,18 +32,18 @@ import game.res.R;
 
 public class SActivity extends Activity {
     private static final String decodedText = ByteStringDecoder.decode(new byte[]{}, "");
-    protected View splashView;
+    protected View privacyLayout;
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         // Fullscreen
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_splash);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             this.getWindow().setAttributes(lp);
         }
 
@@ -69,22 +71,22 @@ public class SActivity extends Activity {
     }
 
     private void showPrivacyPrompt() {
-        this.splashView = this.findViewById(R.id.privacy_layout);
-        TextView textView = (TextView)this.splashView.findViewById(R.id.privacy_text);
-        Button refuseButton = (Button)this.splashView.findViewById(R.id.btn_refuse);
-        Button agreeButton = (Button)this.splashView.findViewById(R.id.btn_agree);
+        this.privacyLayout = this.findViewById(R.id.privacy_layout);
+        TextView textView = this.privacyLayout.findViewById(R.id.privacy_text);
+        Button refuseButton = this.privacyLayout.findViewById(R.id.btn_refuse);
+        Button agreeButton = this.privacyLayout.findViewById(R.id.btn_agree);
         AppSettings appSettings = AdConfigManager.getAppInfo();
         String content = this.getResources().getString(R.string.privacy_content);
         SpannableString spannable = new SpannableString(content);
         ForegroundColorSpan protocolColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link_color));
         String protocolLabel = this.getResources().getString(R.string.protocol_link_text);
         int protocolIndex = content.indexOf(protocolLabel);
-        spannable.setSpan(protocolColorSpan, protocolIndex, protocolIndex + protocolLabel.length(), 17);
-        spannable.setSpan(new SActivity.UrlClickableSpan(appSettings.getProtocolUrl()), protocolIndex, protocolIndex + protocolLabel.length(), 17);
+        spannable.setSpan(protocolColorSpan, protocolIndex, protocolIndex + protocolLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new SActivity.UrlClickableSpan(appSettings.getProtocolUrl()), protocolIndex, protocolIndex + protocolLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         String privacyLabel = this.getResources().getString(R.string.privacy_link_text);
         int privacyIndex = content.indexOf(privacyLabel);
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link_color)), privacyIndex, privacyIndex + privacyLabel.length(), 17);
-        spannable.setSpan(new SActivity.UrlClickableSpan(appSettings.getPrivacyUrl()), privacyIndex, privacyIndex + privacyLabel.length(), 17);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.link_color)), privacyIndex, privacyIndex + privacyLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new SActivity.UrlClickableSpan(appSettings.getPrivacyUrl()), privacyIndex, privacyIndex + privacyLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         agreeButton.setOnClickListener((View v) -> {
@@ -100,17 +102,17 @@ public class SActivity extends Activity {
 
     private void onAgreeClicked(View view) {
         ConfigApplier.PrivacyGate.acceptPrivacy();
-        this.splashView.setVisibility(8);
+        this.privacyLayout.setVisibility(View.GONE);
         this.scheduleNavigation(0);
     }
 
     private void onRefuseClicked(View view) {
-        Toast.makeText(this, R.string.refuse_toast, 1).show();
+        Toast.makeText(this, R.string.refuse_toast, Toast.LENGTH_LONG).show();
         this.finish();
     }
 
     private void showAgreeButton(Button button) {
-        this.splashView.setVisibility(0);
+        this.privacyLayout.setVisibility(View.VISIBLE);
         button.requestFocus();
     }
 

@@ -53,7 +53,7 @@ public final class AppManager {
     // Time at which initialization first became ready
     private static long firstTime;
 
-    public static void pauseServices() {
+    public static void startServices() {
         AdManager.getInstance().loadAds();
         VivoUnionHelper.onPrivacyAgreed();
     }
@@ -179,11 +179,11 @@ public final class AppManager {
 
     private static void initSdks() {
         // Load configuration with listener
-        AdConfigManager.addListener(dataCallback);
+        AdConfigManager.addListener(configListener);
         AdConfigManager.refreshConfig();
     }
 
-    private static final ConfigListener dataCallback = new ConfigListener() {
+    private static final ConfigListener configListener = new ConfigListener() {
 
         @Override
         public void onConfigLoaded(ConfigSnapshot data) {
@@ -381,7 +381,7 @@ public final class AppManager {
 
         default void onBackground() {}
 
-        default void onActivityCreated2(Activity activity) {}
+        default void onActivityCreated(Activity activity) {}
     }
 
     private static class Holder {
@@ -401,7 +401,7 @@ public final class AppManager {
     // Notify methods
     private static void notifyActivityCreated(Activity activity) {
         for (AppStateListener listener : getInstance()._listeners) {
-            listener.onActivityCreated2(activity);
+            listener.onActivityCreated(activity);
         }
     }
 
