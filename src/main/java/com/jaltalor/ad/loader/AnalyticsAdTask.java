@@ -13,44 +13,44 @@ import com.jaltalor.lifecycle.AppManager;
 
 public class AnalyticsAdTask extends AnalyticsTaskBase {
 
-    public AnalyticsAdTask(NativeExpressAd loader, AdConfig adHandler, int timeout, boolean autoLoad) {
-        super(AdType.NATIVE_EXPRESS, loader, adHandler, timeout, autoLoad);
+    public AnalyticsAdTask(NativeExpressAd ad, AdConfig adHandler, int timeout, boolean autoLoad) {
+        super(AdType.NATIVE_EXPRESS, ad, adHandler, timeout, autoLoad);
         adHandler.setAutoLoad(autoLoad);
     }
 
-    public AnalyticsAdTask(NativeExpressAd loader, AdConfig adHandler, boolean autoLoad) {
-        this(loader, adHandler, -1, autoLoad);
+    public AnalyticsAdTask(NativeExpressAd ad, AdConfig adHandler, boolean autoLoad) {
+        this(ad, adHandler, -1, autoLoad);
     }
 
-    public AnalyticsAdTask(NativeExpressAd loader, AdConfig adHandler) {
-        this(loader, adHandler, false);
+    public AnalyticsAdTask(NativeExpressAd ad, AdConfig adHandler) {
+        this(ad, adHandler, false);
     }
 
     private final BaseAd.AdListener analyticsListener = new BaseAd.AdListener() {
         @Override
-        public void onAdExposure(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdExposure(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             SlsUploader.report(name, SlsEvent.EXPOSURE);
         }
 
         @Override
-        public void onAdFailed(String style) {
-            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdFailed(String adId) {
+            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             SlsUploader.report(name, SlsEvent.FAILED);
             ad.destroy();
             callback.onFail(AnalyticsAdTask.this, AdLoader.FailReason.SHOW_FAILED);
         }
 
         @Override
-        public void onAdClose(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdClose(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             ad.destroy();
             callback.onFinish(AnalyticsAdTask.this);
         }
 
         @Override
-        public void onAdClick(String style) {
-            LogUtils.d(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdClick(String adId) {
+            LogUtils.d(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             SlsUploader.report(name, SlsEvent.CLICK);
             AnalyticsAdTask.this.stop();
             if (ad.isReady()) {

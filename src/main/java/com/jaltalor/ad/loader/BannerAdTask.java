@@ -10,89 +10,89 @@ import com.jaltalor.lifecycle.AppManager;
 
 public class BannerAdTask extends AdLoader {
 
-    private final InterstitialAd adHolder;
+    private final InterstitialAd ad;
 
-    public BannerAdTask(InterstitialAd holder, InterstitialAdShower adHandler, int timeout, boolean autoLoad) {
+    public BannerAdTask(InterstitialAd ad, InterstitialAdShower adHandler, int timeout, boolean autoLoad) {
         super(AdType.INTERSTITIAL, timeout, autoLoad);
-        adHolder = holder;
-        if (adHolder != null) {
-            adHolder.setShower(adHandler);
+        this.ad = ad;
+        if (ad != null) {
+            ad.setShower(adHandler);
         }
     }
 
-    public BannerAdTask(InterstitialAd holder, InterstitialAdShower adHandler) {
-        this(holder, adHandler, -1, false);
+    public BannerAdTask(InterstitialAd ad, InterstitialAdShower adHandler) {
+        this(ad, adHandler, -1, false);
     }
 
-    private final BaseAd.AdListener innerListener = new BaseAd.AdListener() {
+    private final BaseAd.AdListener adListener = new BaseAd.AdListener() {
         @Override
-        public void onAdReady(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdReady(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onReady(BannerAdTask.this);
         }
 
         @Override
-        public void onAdShow(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdShow(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onShow(BannerAdTask.this);
         }
 
         @Override
-        public void onAdExposure(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdExposure(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
         }
 
         @Override
-        public void onAdFailed(String style) {
-            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adHolder.destroy();
+        public void onAdFailed(String adId) {
+            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            ad.destroy();
             callback.onFail(BannerAdTask.this, AdLoader.FailReason.SHOW_FAILED);
         }
 
         @Override
-        public void onAdClose(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adHolder.destroy();
+        public void onAdClose(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            ad.destroy();
             callback.onFinish(BannerAdTask.this);
         }
 
         @Override
-        public void onAdClick(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdClick(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onClick(BannerAdTask.this);
-            if (adHolder.isReady()) {
+            if (ad.isReady()) {
                 AppManager.onAdClicked(false);
             }
         }
     };
 
-    private final BaseAd.AdFlowListener bannerListener = new BaseAd.AdFlowListener() {
+    private final BaseAd.AdFlowListener flowListener = new BaseAd.AdFlowListener() {
         @Override
-        public void onLoaded(String style) {
-            adHolder.setAdListener(innerListener);
-            adHolder.show();
+        public void onLoaded(String adId) {
+            ad.setAdListener(adListener);
+            ad.show();
         }
 
         @Override
-        public void onLoadFailed(String style) {
+        public void onLoadFailed(String adId) {
             callback.onFail(BannerAdTask.this, AdLoader.FailReason.LOAD_FAILED);
         }
     };
 
     @Override
     public void start() {
-        if (adHolder == null) {
+        if (ad == null) {
             callback.onFail(this, AdLoader.FailReason.NO_AD);
         } else {
-            adHolder.setFlowListener(bannerListener);
-            adHolder.load();
+            ad.setFlowListener(flowListener);
+            ad.load();
         }
     }
 
     @Override
     public void stop() {
-        if (adHolder != null) {
-            adHolder.destroy();
+        if (ad != null) {
+            ad.destroy();
         }
     }
 }

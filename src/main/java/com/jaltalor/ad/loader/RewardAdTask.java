@@ -12,77 +12,77 @@ import com.jaltalor.lifecycle.TaskExecutor;
 
 public class RewardAdTask extends AdLoader {
 
-    private final RewardVideoAd adLoader;
+    private final RewardVideoAd ad;
     private final boolean rewardEnabled;
 
-    public RewardAdTask(RewardVideoAd loader, RewardVideoAdHandler adHandler, boolean needReward, int timeout, boolean autoLoad) {
+    public RewardAdTask(RewardVideoAd ad, RewardVideoAdHandler adHandler, boolean needReward, int timeout, boolean autoLoad) {
         super(AdType.REWARD_VIDEO, timeout, autoLoad);
-        adLoader = loader;
-        if (adLoader != null) {
-            adLoader.setHandler(adHandler);
+        this.ad = ad;
+        if (ad != null) {
+            ad.setHandler(adHandler);
         }
         rewardEnabled = needReward;
     }
 
-    public RewardAdTask(RewardVideoAd loader, RewardVideoAdHandler adHandler, boolean needReward) {
-        this(loader, adHandler, needReward, -1, false);
+    public RewardAdTask(RewardVideoAd ad, RewardVideoAdHandler adHandler, boolean needReward) {
+        this(ad, adHandler, needReward, -1, false);
     }
 
     // true while a reward video is being shown
-    private static volatile boolean adReady;
+    private static volatile boolean showing;
 
-    private final BaseAd.AdListener loadListener = new BaseAd.AdListener() {
+    private final BaseAd.AdListener adListener = new BaseAd.AdListener() {
         @Override
-        public void onAdReady(String style) {
-            LogUtils.d(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adReady = false;
+        public void onAdReady(String adId) {
+            LogUtils.d(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            showing = false;
         }
 
         @Override
-        public void onAdShow(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adReady = true;
+        public void onAdShow(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            showing = true;
         }
 
         @Override
-        public void onAdExposure(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adReady = true;
+        public void onAdExposure(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            showing = true;
             if (delay > 0) {
-                TaskExecutor.runOnMainThreadDelayedSeconds(adLoader::release, delay);
+                TaskExecutor.runOnMainThreadDelayedSeconds(ad::release, delay);
             } else if (delay == 0) {
-                adLoader.release();
+                ad.release();
             }
         }
 
         @Override
-        public void onAdFailed(String style) {
-            LogUtils.e(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adReady = false;
-            adLoader.destroy();
+        public void onAdFailed(String adId) {
+            LogUtils.e(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            showing = false;
+            ad.destroy();
             AppManager.launchXActivity();
             callback.onFail(RewardAdTask.this, AdLoader.FailReason.SHOW_FAILED);
         }
 
         @Override
-        public void onAdClose(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            adReady = false;
-            adLoader.destroy();
+        public void onAdClose(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            showing = false;
+            ad.destroy();
             callback.onFinish(RewardAdTask.this);
         }
 
         @Override
-        public void onAdClick(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            if (adLoader.isReady()) {
-                adLoader.release();
+        public void onAdClick(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            if (ad.isReady()) {
+                ad.release();
                 AppManager.onAdClicked(false);
             }
         }
 
         @Override
-        public void onReward(String style) {
+        public void onReward(String adId) {
             if (rewardEnabled) {
                 App.getInstance().setData(200, 0);
             }
@@ -91,22 +91,22 @@ public class RewardAdTask extends AdLoader {
 
     @Override
     public void start() {
-        if (adLoader == null) {
+        if (ad == null) {
             AppManager.launchXActivity();
             callback.onFail(this, AdLoader.FailReason.NO_AD);
-        } else if (adReady) {
+        } else if (showing) {
             AppManager.launchXActivity();
             callback.onFail(this, AdLoader.FailReason.ALREADY_SHOWING);
         } else {
-            adLoader.setAdListener(loadListener);
-            adLoader.show();
+            ad.setAdListener(adListener);
+            ad.show();
         }
     }
 
     @Override
     public void stop() {
-        if (adLoader != null) {
-            adLoader.destroy();
+        if (ad != null) {
+            ad.destroy();
         }
     }
 }

@@ -11,96 +11,96 @@ import com.jaltalor.lifecycle.TaskExecutor;
 
 public class SequentialAdTask extends AdLoader {
 
-    private final FloatIconAd nextTask;
+    private final FloatIconAd ad;
 
-    public SequentialAdTask(FloatIconAd loader, AdErrorInfo adErrorInfo, int timeout, boolean autoLoad) {
+    public SequentialAdTask(FloatIconAd ad, AdErrorInfo adErrorInfo, int timeout, boolean autoLoad) {
         super(AdType.FLOAT_ICON, timeout, autoLoad);
-        nextTask = loader;
-        if (nextTask != null) {
-            nextTask.setErrorInfo(adErrorInfo);
+        this.ad = ad;
+        if (ad != null) {
+            ad.setErrorInfo(adErrorInfo);
         }
     }
 
-    public SequentialAdTask(FloatIconAd loader, AdErrorInfo adErrorInfo, int timeout) {
-        this(loader, adErrorInfo, timeout, false);
+    public SequentialAdTask(FloatIconAd ad, AdErrorInfo adErrorInfo, int timeout) {
+        this(ad, adErrorInfo, timeout, false);
     }
 
-    public SequentialAdTask(FloatIconAd loader, AdErrorInfo adErrorInfo) {
-        this(loader, adErrorInfo, -1);
+    public SequentialAdTask(FloatIconAd ad, AdErrorInfo adErrorInfo) {
+        this(ad, adErrorInfo, -1);
     }
 
-    private final BaseAd.AdListener innerListener = new BaseAd.AdListener() {
+    private final BaseAd.AdListener adListener = new BaseAd.AdListener() {
         @Override
-        public void onAdReady(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdReady(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onReady(SequentialAdTask.this);
         }
 
         @Override
-        public void onAdShow(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdShow(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onShow(SequentialAdTask.this);
         }
 
         @Override
-        public void onAdExposure(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdExposure(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             if (delay > 0) {
-                TaskExecutor.runOnMainThreadDelayedSeconds(nextTask::destroy, delay);
+                TaskExecutor.runOnMainThreadDelayedSeconds(ad::destroy, delay);
             }
             callback.onFinish(SequentialAdTask.this);
         }
 
         @Override
-        public void onAdFailed(String style) {
-            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            nextTask.destroy();
+        public void onAdFailed(String adId) {
+            LogUtils.w(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            ad.destroy();
             callback.onFail(SequentialAdTask.this, AdLoader.FailReason.SHOW_FAILED);
         }
 
         @Override
-        public void onAdClose(String style) {
-            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
-            nextTask.destroy();
+        public void onAdClose(String adId) {
+            LogUtils.v(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
+            ad.destroy();
         }
 
         @Override
-        public void onAdClick(String style) {
-            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + style);
+        public void onAdClick(String adId) {
+            LogUtils.i(name + ByteStringDecoder.decode(new byte[]{}, "") + adId);
             callback.onClick(SequentialAdTask.this);
-            if (nextTask.isReady()) {
+            if (ad.isReady()) {
                 AppManager.onAdClicked(false);
             }
         }
     };
 
-    private final BaseAd.AdFlowListener rewardListener = new BaseAd.AdFlowListener() {
+    private final BaseAd.AdFlowListener flowListener = new BaseAd.AdFlowListener() {
         @Override
-        public void onLoaded(String style) {
-            nextTask.setAdListener(innerListener);
-            nextTask.show();
+        public void onLoaded(String adId) {
+            ad.setAdListener(adListener);
+            ad.show();
         }
 
         @Override
-        public void onLoadFailed(String style) {
+        public void onLoadFailed(String adId) {
             callback.onFail(SequentialAdTask.this, AdLoader.FailReason.LOAD_FAILED);
         }
     };
 
     @Override
     public void start() {
-        if (nextTask == null) {
+        if (ad == null) {
             callback.onFail(this, AdLoader.FailReason.NO_AD);
             return;
         }
-        nextTask.setFlowListener(rewardListener);
-        nextTask.load();
+        ad.setFlowListener(flowListener);
+        ad.load();
     }
 
     @Override
     public void stop() {
-        if (nextTask != null) {
-            nextTask.destroy();
+        if (ad != null) {
+            ad.destroy();
         }
     }
 }
