@@ -26,7 +26,7 @@ public class AdRulesTest {
         ApiHostPool.getInstance().setHosts(order.toArray(new String[0]));
         List<String> got = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            got.add(ApiHostPool.getInstance().nextHostEntry().adId);
+            got.add(ApiHostPool.getInstance().nextAd().adId);
         }
         int start = order.indexOf(got.get(0));
         for (int i = 0; i < 6; i++) {
@@ -40,7 +40,7 @@ public class AdRulesTest {
         Ads.startSdk();
         ApiHostPool pool = ApiHostPool.getInstance();
         pool.setHosts(new String[]{"", "", "kp-1"});
-        while (pool.nextHostEntry() == null) {
+        while (pool.nextAd() == null) {
             // until kp-1 went by: the loop starts on the two empty ids
         }
         new AdFetchLoop(2).start();

@@ -23,7 +23,7 @@ public class ApiHostPool extends HostPool {
         return instance;
     }
 
-    public SplashAd nextHostEntry() {
+    public SplashAd nextAd() {
         String host = nextHost();
         if (TextUtils.isEmpty(host)) {
             return null;

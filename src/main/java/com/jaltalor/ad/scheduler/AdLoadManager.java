@@ -100,11 +100,11 @@ public final class AdLoadManager {
         }
 
         long createDiff = Math.abs(prev.createdTime - request.state.createdTime);
-        boolean allowByCfg = createDiff > 2000;
+        boolean allowByCreated = createDiff > 2000;
         boolean allowByReq = System.currentTimeMillis() - prev.startedTime > 2000;
         boolean allowByLoad = System.currentTimeMillis() - prev.loadedTime > 2000;
 
-        return allowByCfg && allowByReq && allowByLoad;
+        return allowByCreated && allowByReq && allowByLoad;
     }
 
     /**
@@ -196,8 +196,7 @@ public final class AdLoadManager {
         AdLoader loader = createLoader(request);
         countRefresh(loader);
         loader.setListener(loaderListener);
-        long now = System.currentTimeMillis();
-        request.state.startedTime = now;
+        request.state.startedTime = System.currentTimeMillis();
         currentRequest = request;
         recentLoads.put(request.key, request.state);
         loader.start();
@@ -211,28 +210,28 @@ public final class AdLoadManager {
         String key = request.key;
         if (key.equals(ByteStringDecoder.decode(new byte[]{}, ""))) {
             if (ConfigApplier.DisplayFlags.isInterstitialMode()) {
-                NativeExpressAd ad = (NativeExpressAd) AdPool.getInstance().nextAd();
+                NativeExpressAd ad = AdPool.getInstance().nextAd();
                 AppManager.log(ByteStringDecoder.decode(new byte[]{}, "")
                         + (ad == null ? ByteStringDecoder.decode(new byte[]{}, "") : ad.getTypeName()));
                 return new AnalyticsAdTask(ad, new OverlayNativeAdHandler());
             }
         } else if (key.equals(ByteStringDecoder.decode(new byte[]{}, ""))) {
             if (ConfigApplier.DisplayFlags.isInterstitialMode() && ConfigApplier.DisplayFlags.isNativeMode()) {
-                NativeExpressAd ad = (NativeExpressAd) AdPool.getInstance().nextAd();
+                NativeExpressAd ad = AdPool.getInstance().nextAd();
                 AppManager.log(ByteStringDecoder.decode(new byte[]{}, "")
                         + (ad == null ? ByteStringDecoder.decode(new byte[]{}, "") : ad.getTypeName()));
                 return new AnalyticsAdTask(ad, new OverlayNativeAdHandler());
             }
         } else if (key.equals(ByteStringDecoder.decode(new byte[]{}, ""))) {
             if (ConfigApplier.DisplayFlags.isInterstitialMode()) {
-                NativeExpressAd ad = (NativeExpressAd) AdPool.getInstance().nextAd();
+                NativeExpressAd ad = AdPool.getInstance().nextAd();
                 AppManager.log(ByteStringDecoder.decode(new byte[]{}, "")
                         + (ad == null ? ByteStringDecoder.decode(new byte[]{}, "") : ad.getTypeName()));
                 return new AnalyticsAdTask(ad, new OverlayNativeAdHandler(), true);
             }
         } else if (key.equals(ByteStringDecoder.decode(new byte[]{}, ""))) {
             if (shouldLoad(request)) {
-                RewardVideoAd video = (RewardVideoAd) JlAdProvider.getInstance().nextAd();
+                RewardVideoAd video = JlAdProvider.getInstance().nextAd();
                 AppManager.log(ByteStringDecoder.decode(new byte[]{}, "")
                         + (video == null ? ByteStringDecoder.decode(new byte[]{}, "") : video.getTypeName()));
                 return new RewardAdTask(video, new RewardVideoAdHandler(), true);

@@ -23,7 +23,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
 
     private final String tag;
 
-    protected InterstitialAdBase callback;
+    protected InterstitialAdBase shower;
 
     public BaseInterstitialAd(String adId, String tag) {
         super(adId);
@@ -59,7 +59,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
             eventListener.onShowStart(adId);
             state = AdState.SHOW_PENDING;
             scheduleTimeout();
-            callback.showOnUiThread(interstitialAd);
+            shower.showOnUiThread(interstitialAd);
             eventListener.onShowRequested(adId);
         }
     }
@@ -86,8 +86,8 @@ public abstract class BaseInterstitialAd extends BaseAd {
                 + ByteStringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.DESTROYED) {
             state = AdState.DESTROYED;
-            if (callback != null) {
-                callback.logState();
+            if (shower != null) {
+                shower.logState();
             }
         }
     }
@@ -164,7 +164,7 @@ public abstract class BaseInterstitialAd extends BaseAd {
                     + ByteStringDecoder.decode(new byte[]{}, "")
                     + state);
             AdStateReporter.reportState(adId, AnalyticsEvent.CLOSE);
-            callback.onAdClosed(interstitialAd);
+            shower.onAdClosed(interstitialAd);
 
             eventListener.onClosed(adId);
         }

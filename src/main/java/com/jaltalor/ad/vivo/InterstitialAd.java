@@ -13,7 +13,7 @@ public class InterstitialAd extends BaseInterstitialAd {
     }
 
     public void setShower(InterstitialAdShower shower) {
-        callback = shower;
+        this.shower = shower;
     }
 
     @Override
