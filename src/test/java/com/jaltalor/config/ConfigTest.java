@@ -16,7 +16,6 @@ import com.ByteStringDecoder;
 import com.app.common.AppUtils;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.Wait;
-import com.jaltalor.ad.AdConstants;
 import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
 import com.jaltalor.lifecycle.AppManager;
